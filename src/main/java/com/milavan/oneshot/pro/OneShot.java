@@ -143,14 +143,18 @@ public class OneShot extends AppWidgetProvider {
 					if (file.exists()) {
 						// 첫 번째 비어 있지 않은 파일을 미리보기로 사용한다.
 						for (File f : file.listFiles()) {
-							// Zero-length files are skipped; the first other file is scaled to
+							// Zero-length files and files that don't decode (not a picture, or one
+							// still being written) are skipped; the first other file is scaled to
 							// 100x100 and SAVE_PATH becomes its path. File.listFiles gives no
 							// ordering.
 							if (f.length() != 0) {
 								String str = f.getName();
+								Bitmap decoded = BitmapFactory.decodeFile(SD_PATH
+										+ "/oneshot/" + str);
+								if (decoded == null)
+									continue;
 								SAVE_PATH = SD_PATH + "/oneshot/" + str;
-								bitmap = Bitmap.createScaledBitmap(
-										BitmapFactory.decodeFile(SAVE_PATH),
+								bitmap = Bitmap.createScaledBitmap(decoded,
 										100, 100, false);
 								break;
 							}

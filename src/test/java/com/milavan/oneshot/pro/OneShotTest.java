@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneShotTest {
@@ -94,10 +95,12 @@ public class OneShotTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void refreshShowsTheFirstNonEmptyPicture() throws Exception {
 		int widget = Phone.place();
 		folder.mkdirs();
 		new File(folder, "empty.jpg").createNewFile();
+		Files.write(new File(folder, "writing.jpg").toPath(), "not a picture yet".getBytes());
 		Phone.broadcast(new Intent("com.milavan.MANUAL_REFRESH.pro"));
 		assertNull(Phone.widget(widget).findViewById(R.id.preview));
 
