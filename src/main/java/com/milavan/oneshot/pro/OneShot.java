@@ -149,8 +149,7 @@ public class OneShot extends AppWidgetProvider {
 							// ordering.
 							if (f.length() != 0) {
 								String str = f.getName();
-								Bitmap decoded = BitmapFactory.decodeFile(SD_PATH
-										+ "/oneshot/" + str);
+								Bitmap decoded = BitmapFactory.decodeFile(f.getPath());
 								if (decoded == null)
 									continue;
 								SAVE_PATH = SD_PATH + "/oneshot/" + str;
