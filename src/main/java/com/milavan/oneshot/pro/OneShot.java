@@ -50,8 +50,7 @@ public class OneShot extends AppWidgetProvider {
 		String SD_PATH = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
 		final String SAVE_PATH = SD_PATH + "/oneshot";
-		File temp = null;
-		temp = new File(SAVE_PATH);
+		File temp = new File(SAVE_PATH);
 		if (!temp.exists())
 			temp.mkdir();
 	}
@@ -130,10 +129,8 @@ public class OneShot extends AppWidgetProvider {
 	{
 		String SD_PATH = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
-		String SAVE_PATH = null;
-		File file = null;
-		SAVE_PATH = SD_PATH;
-		file = new File(SD_PATH + "/oneshot");
+		String SAVE_PATH = SD_PATH;
+		File file = new File(SD_PATH + "/oneshot");
 
 		// bitmap is static, so when the folder is empty the last preview found is kept across
 		// widgets and calls.

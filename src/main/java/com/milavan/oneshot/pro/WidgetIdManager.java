@@ -17,9 +17,7 @@ public class WidgetIdManager {
 	
 		public static int getWidgetLayout(Context context,int widgetId){
 	      SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
-	      int widgetLayout = pref.getInt("MilavanWidgetLayouts"+widgetId,0);
-	     
-	      return (int) widgetLayout;
+	      return pref.getInt("MilavanWidgetLayouts"+widgetId,0);
 	}
 	
 	/**
