@@ -136,24 +136,22 @@ public class OneShot extends AppWidgetProvider {
 		// widgets and calls.
 		if (file != null && file.listFiles() != null) {
 			if ((file.listFiles()).length > 0) {
-				if ((file.listFiles()).length > 0) {
-					if (file.exists()) {
-						// 첫 번째 비어 있지 않은 파일을 미리보기로 사용한다.
-						for (File f : file.listFiles()) {
-							// Zero-length files and files that don't decode (not a picture, or one
-							// still being written) are skipped; the first other file is scaled to
-							// 100x100 and SAVE_PATH becomes its path. File.listFiles gives no
-							// ordering.
-							if (f.length() != 0) {
-								String str = f.getName();
-								Bitmap decoded = BitmapFactory.decodeFile(f.getPath());
-								if (decoded == null)
-									continue;
-								SAVE_PATH = SD_PATH + "/oneshot/" + str;
-								bitmap = Bitmap.createScaledBitmap(decoded,
-										100, 100, false);
-								break;
-							}
+				if (file.exists()) {
+					// 첫 번째 비어 있지 않은 파일을 미리보기로 사용한다.
+					for (File f : file.listFiles()) {
+						// Zero-length files and files that don't decode (not a picture, or one
+						// still being written) are skipped; the first other file is scaled to
+						// 100x100 and SAVE_PATH becomes its path. File.listFiles gives no
+						// ordering.
+						if (f.length() != 0) {
+							String str = f.getName();
+							Bitmap decoded = BitmapFactory.decodeFile(f.getPath());
+							if (decoded == null)
+								continue;
+							SAVE_PATH = SD_PATH + "/oneshot/" + str;
+							bitmap = Bitmap.createScaledBitmap(decoded,
+									100, 100, false);
+							break;
 						}
 					}
 				}
@@ -183,10 +181,7 @@ public class OneShot extends AppWidgetProvider {
 			// Hidden only when collapsed and NO_PREVIEW is set; shown in every other case.
 			if (!Setting.getSettingUpdown(context, Setting.UPDOWN)
 					&& Setting.getSettingWidget(context, Setting.NO_PREVIEW)) {
-				if (!Setting.getSettingUpdown(context, Setting.UPDOWN)
-						|| Setting.getSettingWidget(context, Setting.NO_PREVIEW)) {
-					views.setViewVisibility(R.id.preview_layout, RelativeLayout.INVISIBLE);
-				}
+				views.setViewVisibility(R.id.preview_layout, RelativeLayout.INVISIBLE);
 			} else {
 				views.setViewVisibility(R.id.preview_layout,
 						RelativeLayout.VISIBLE);
@@ -225,11 +220,8 @@ public class OneShot extends AppWidgetProvider {
 
 					} else {
 
-						if (intent.getExtras().get("ID").toString().equals(s)) {
-							Setting.setSettingUpdown(context, Setting.UPDOWN,
-									false);
-
-						}
+						Setting.setSettingUpdown(context, Setting.UPDOWN,
+								false);
 						if (Setting.getSettingWidget(context, Setting.NO_PREVIEW))
 							views.setViewVisibility(R.id.preview_layout,
 									RelativeLayout.GONE);
@@ -326,10 +318,8 @@ public class OneShot extends AppWidgetProvider {
 				views.setViewVisibility(R.id.updown, RelativeLayout.VISIBLE);
 			}
 
-			if (views != null) {
-				AppWidgetManager awm = AppWidgetManager.getInstance(context);
-				awm.updateAppWidget(widgetIds, views);
-			}
+			AppWidgetManager awm = AppWidgetManager.getInstance(context);
+			awm.updateAppWidget(widgetIds, views);
 		}
 	}
 }
