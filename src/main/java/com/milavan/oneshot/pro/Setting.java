@@ -532,34 +532,34 @@ public class Setting extends Activity implements View.OnClickListener{
 
 
 	/**
-	 * commit writes synchronously, and its success result is ignored. Mode 0 is the private mode.
+	 * commit writes synchronously, and its success result is ignored.
 	 */
 	public static void setSetting(Context context, String string,int num) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit =pref.edit();
 		edit.putInt("MilavanWidgetSettings"+string,num).commit();
 	}
 	private  void setSettingTimer(String string,int num) {
-		SharedPreferences pref = this.getSharedPreferences("MilavanWidgetIDs",0);
+		SharedPreferences pref = this.getSharedPreferences("MilavanWidgetIDs",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit =pref.edit();
 		edit.putInt("MilavanWidgetSettings"+string,num).commit();				
 	
 	}
 	private void setSettingBright(String string,String bright) {
-		SharedPreferences pref = this.getSharedPreferences("MilavanWidgetIDs",0);
+		SharedPreferences pref = this.getSharedPreferences("MilavanWidgetIDs",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit =pref.edit();
 		edit.putString("MilavanWidgetSettings"+string,bright).commit();
 		
 	}
 	
 	private void setSettingWidget(String string,boolean bool) {
-		SharedPreferences pref = this.getSharedPreferences("MilavanWidgetIDs",0);
+		SharedPreferences pref = this.getSharedPreferences("MilavanWidgetIDs",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit =pref.edit();
 		edit.putBoolean("MilavanWidgetSettings"+string,bool).commit();
 		
 	}
 	public static void setSettingUpdown(Context context, String string,boolean bool) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit =pref.edit();
 		edit.putBoolean("MilavanWidgetSettings"+string,bool).commit();
 		
@@ -569,14 +569,14 @@ public class Setting extends Activity implements View.OnClickListener{
 	 * A missing key reads as 0, which checkState shows as cam1 and shot1.
 	 */
 	public static int getSetting(Context context, String string) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",0);		
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",Context.MODE_PRIVATE);		
 		return pref.getInt("MilavanWidgetSettings"+string,0);
 	}
 	/**
 	 * The default of 500 matches the second0 button.
 	 */
 	public static int getSettingTimer(Context context, String string) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",0);		
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",Context.MODE_PRIVATE);		
 		return pref.getInt("MilavanWidgetSettings"+string,500);
 	}
 	/**
@@ -584,7 +584,7 @@ public class Setting extends Activity implements View.OnClickListener{
 	 * would throw ClassCastException.
 	 */
 	public static String getSettingBright(Context context, String string) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",0);		
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",Context.MODE_PRIVATE);		
 		return pref.getString("MilavanWidgetSettings"+string,"0.5");
 	}
 	
@@ -592,14 +592,14 @@ public class Setting extends Activity implements View.OnClickListener{
 	 * A missing key reads as false, so all three boxes start unchecked.
 	 */
 	public static boolean getSettingWidget(Context context, String string) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",0);		
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",Context.MODE_PRIVATE);		
 		return pref.getBoolean("MilavanWidgetSettings"+string,false);
 	}
 	/**
 	 * Same lookup and default as getSettingWidget.
 	 */
 	public static boolean getSettingUpdown(Context context, String string) {
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",0);		
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs",Context.MODE_PRIVATE);		
 		return pref.getBoolean("MilavanWidgetSettings"+string,false);
 	}
 }

@@ -16,7 +16,7 @@ public class WidgetIdManager {
 		private static final String TAG = "kim";
 	
 		public static int getWidgetLayout(Context context,int widgetId){
-	      SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+	      SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 	      return pref.getInt("MilavanWidgetLayouts"+widgetId,0);
 	}
 	
@@ -25,19 +25,19 @@ public class WidgetIdManager {
 	 * same state as an empty list.
 	 */
 	public static int getWidgetSize(Context context){
-	   SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);   
+	   SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);   
 	   
 	   return pref.getInt("MilavanWidgetID_Length", -1);
 	}
 	
 	public static void setWidgetLayout(Context context,int widgetId,int widgetLayout){
-	      SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+	      SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 	      SharedPreferences.Editor edit =pref.edit();
 	      edit.putInt("MilavanWidgetLayouts"+widgetId,widgetLayout).commit();
 	}
 	  
 	public static int[] getPrefIDs(Context context){
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 	   
 		int length = pref.getInt("MilavanWidgetID_Length", 0);
 		int[] WidgetId = new int [length];
@@ -50,7 +50,7 @@ public class WidgetIdManager {
 	}
 	
 	public static void addWidgetIds(Context context,int num){
-		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+		SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = pref.edit();
 		int length = pref.getInt("MilavanWidgetID_Length", 0)+1;
 		
@@ -72,7 +72,7 @@ public class WidgetIdManager {
 	
 	public static void removeWidgetIds(Context context,int widgetId){
 				
-	    SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+	    SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor ed = pref.edit();
 	    
 	    if (pref.contains("MilavanWidgetID_Length")) {
@@ -124,7 +124,7 @@ public class WidgetIdManager {
 	   */
 	  public static void removeAllWidgetIds(Context context)
 	  {
-	          SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", 0);
+	          SharedPreferences pref = context.getSharedPreferences("MilavanWidgetIDs", Context.MODE_PRIVATE);
 	          SharedPreferences.Editor ed = pref.edit();
 	          int length=pref.getInt("MilavanWidgetID_Length", 0);
 	            for (int i = 0; i < length; i++) 
