@@ -65,8 +65,8 @@ public class OneShot extends AppWidgetProvider {
 
 		int widgetIds[] = WidgetIdManager.getPrefIDs(context);
 
-		for (int WID : widgetIds) {
-			makeAni(context, WID, intent);
+		for (int widgetId : widgetIds) {
+			makeAni(context, widgetId, intent);
 		}
 		super.onReceive(context, intent);
 	}
@@ -124,7 +124,7 @@ public class OneShot extends AppWidgetProvider {
 	}
 
 	// 위젯의 화면을 구성하고 클릭 동작을 연결한 뒤 갱신한다.
-	private void makeAni(Context context, int widgetIds, Intent intent)
+	private void makeAni(Context context, int widgetId, Intent intent)
 
 	{
 		String SD_PATH = Environment.getExternalStorageDirectory()
@@ -159,7 +159,7 @@ public class OneShot extends AppWidgetProvider {
 		}
 
 		RemoteViews views = new RemoteViews(context.getPackageName(),
-				WidgetIdManager.getWidgetLayout(context, widgetIds));
+				WidgetIdManager.getWidgetLayout(context, widgetId));
 
 		if (views != null) {
 
@@ -204,7 +204,7 @@ public class OneShot extends AppWidgetProvider {
 			}
 
 			// The ID extra is an int; both sides are compared as decimal strings.
-			String s = Integer.toString(widgetIds);
+			String s = Integer.toString(widgetId);
 
 			if (intent != null && intent.getExtras() != null) {
 				// Only the widget named by the ID extra flips UPDOWN; since the setting is shared,
@@ -234,7 +234,7 @@ public class OneShot extends AppWidgetProvider {
 			}
 
 			Intent ACT_VIEW = new Intent(Intent.ACTION_VIEW);
-			ACT_VIEW.putExtra(Constants.WIDGET_ID, widgetIds);
+			ACT_VIEW.putExtra(Constants.WIDGET_ID, widgetId);
 			ACT_VIEW.setComponent(new ComponentName(context,
 					WithoutPreview.class));
 
@@ -248,7 +248,7 @@ public class OneShot extends AppWidgetProvider {
 			views.setOnClickPendingIntent(R.id.include_layout, ACT_VIEW_P);
 
 			Intent ACT_VIEW2 = new Intent(Intent.ACTION_VIEW);
-			ACT_VIEW2.putExtra(Constants.WIDGET_ID, widgetIds);
+			ACT_VIEW2.putExtra(Constants.WIDGET_ID, widgetId);
 			ACT_VIEW2.setComponent(new ComponentName(context, Setting.class));
 
 			PendingIntent ACT_VIEW2_P = PendingIntent.getActivity(context,
@@ -259,11 +259,11 @@ public class OneShot extends AppWidgetProvider {
 
 			// updown
 			Intent upintent = new Intent("com.milavan.UP.pro");
-			upintent.putExtra("ID", widgetIds);
+			upintent.putExtra("ID", widgetId);
 			// The per-widget request code (widget 7 uses 70) keeps each widget's ID extra apart;
 			// the Dummy intent shares it but differs in action.
 			PendingIntent upPendingIntent = PendingIntent.getBroadcast(context,
-					widgetIds * 10, upintent,
+					widgetId * 10, upintent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			views.setOnClickPendingIntent(R.id.updown, upPendingIntent);
@@ -272,7 +272,7 @@ public class OneShot extends AppWidgetProvider {
 
 				Intent pictureActionIntent = new Intent(Intent.ACTION_VIEW);
 				File dir = new File(SAVE_PATH);
-				pictureActionIntent.putExtra(Constants.WIDGET_ID, widgetIds);
+				pictureActionIntent.putExtra(Constants.WIDGET_ID, widgetId);
 				// SAVE_PATH is the chosen preview file, or the storage root when none was found.
 				pictureActionIntent.setDataAndType(Uri.parse("file://"
 						+ dir.getAbsolutePath()), "image/*");
@@ -286,10 +286,10 @@ public class OneShot extends AppWidgetProvider {
 			} else {
 
 				Intent dummyintent = new Intent("com.milavan.Dummy");
-				dummyintent.putExtra("ID", widgetIds);
+				dummyintent.putExtra("ID", widgetId);
 
 				PendingIntent dummyPendingIntent = PendingIntent.getBroadcast(
-						context, widgetIds * 10, dummyintent,
+						context, widgetId * 10, dummyintent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				views.setOnClickPendingIntent(R.id.preview_layout,
@@ -319,7 +319,7 @@ public class OneShot extends AppWidgetProvider {
 			}
 
 			AppWidgetManager awm = AppWidgetManager.getInstance(context);
-			awm.updateAppWidget(widgetIds, views);
+			awm.updateAppWidget(widgetId, views);
 		}
 	}
 }

@@ -176,24 +176,24 @@ public class Setting extends Activity implements View.OnClickListener{
 		// The stored brightness must parse as a number or this throws. Exact double comparison
 		// works because the setter only writes the literals "0.5", "0.65", "0.85" and "1", which
 		// parse to the same doubles as the constants below.
-		double valueStr = Double.parseDouble(bright);	
+		double brightValue = Double.parseDouble(bright);	
 		
-		if (valueStr==0.5) {
+		if (brightValue==0.5) {
 			bright_50.setChecked(true);
 			bright_65.setChecked(false);		
 			bright_85.setChecked(false);
 			bright_100.setChecked(false);
-		}else if (valueStr==0.65) {
+		}else if (brightValue==0.65) {
 			bright_50.setChecked(false);
 			bright_65.setChecked(true);		
 			bright_85.setChecked(false);
 			bright_100.setChecked(false);
-		}else if (valueStr==0.85) {
+		}else if (brightValue==0.85) {
 			bright_50.setChecked(false);
 			bright_65.setChecked(false);		
 			bright_85.setChecked(true);
 			bright_100.setChecked(false);
-		}else if (valueStr==1) {
+		}else if (brightValue==1) {
 			bright_50.setChecked(false);
 			bright_65.setChecked(false);		
 			bright_85.setChecked(false);
